@@ -122,7 +122,7 @@ public class Player extends JPanel {
 					// paint. It stays false while the pointer is outside the grid.
 					isSelectable = false;
 
-					if(mouseX >= 30 && mouseX <= 570 && mouseY >= 30 && mouseY <= 570){
+					if(mouseX >= 30 && mouseX < 570 && mouseY >= 30 && mouseY < 570){
 
 						Color back = Color.GREEN;
 

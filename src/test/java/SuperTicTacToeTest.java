@@ -132,6 +132,17 @@ public class SuperTicTacToeTest {
 	}
 
 	@Test
+	public void thePointerOnTheGridsRightOrBottomEdgePlaysNothing () throws Exception {
+		press("New");
+		play("44");
+		click(570, 100);
+		click(100, 570);
+		assertEquals(2, state("turn"));
+		assertEquals(1, state("nextRow"));
+		assertEquals(1, state("nextColumn"));
+	}
+
+	@Test
 	public void aSmallBoardWonIsLockedAndFreesAMoveSentThere () throws Exception {
 		press("New");
 		// X takes the bottom-left board's diagonal; its last cell sends O to that board
