@@ -216,21 +216,21 @@ public class Player extends JPanel {
 		isWon = false;
 	}
 
-	// Is game won on this board?
+	// Is game won on this board? A line of 3s, cat's games on mainMap, wins for no one.
 	public boolean isWon (int map[][], int row, int column) {
 		boolean rValue = false;
 
 		// Rows and columns
 		for(int i=0;i<3;i++){
-			if((map[3*row+i][3*column] == map[3*row+i][3*column+1] && map[3*row+i][3*column+1] == map[3*row+i][3*column+2] && map[3*row+i][3*column] != 0)
-					|| (map[3*row][3*column+i] == map[3*row+1][3*column+i] && map[3*row+1][3*column+i] == map[3*row+2][3*column+i] && map[3*row][3*column+i] != 0)){
+			if((map[3*row+i][3*column] == map[3*row+i][3*column+1] && map[3*row+i][3*column+1] == map[3*row+i][3*column+2] && map[3*row+i][3*column] != 0 && map[3*row+i][3*column] != 3)
+					|| (map[3*row][3*column+i] == map[3*row+1][3*column+i] && map[3*row+1][3*column+i] == map[3*row+2][3*column+i] && map[3*row][3*column+i] != 0 && map[3*row][3*column+i] != 3)){
 				rValue = true;
 			}
 		}
 
 		// Diagonals
-		if((map[3*row][3*column] == map[3*row+1][3*column+1] && map[3*row+1][3*column+1] == map[3*row+2][3*column+2] && map[3*row][3*column] != 0)
-				|| (map[3*row+2][3*column] == map[3*row+1][3*column+1] && map[3*row+1][3*column+1] == map[3*row][3*column+2] && map[3*row+2][3*column] != 0)){
+		if((map[3*row][3*column] == map[3*row+1][3*column+1] && map[3*row+1][3*column+1] == map[3*row+2][3*column+2] && map[3*row][3*column] != 0 && map[3*row][3*column] != 3)
+				|| (map[3*row+2][3*column] == map[3*row+1][3*column+1] && map[3*row+1][3*column+1] == map[3*row][3*column+2] && map[3*row+2][3*column] != 0 && map[3*row+2][3*column] != 3)){
 			rValue = true;
 		}
 

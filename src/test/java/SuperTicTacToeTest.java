@@ -174,6 +174,11 @@ public class SuperTicTacToeTest {
 		play("05");
 		assertEquals(0, cell(0, 5));
 		assertEquals(1, state("turn"));
+		press("New");
+		// Three cat's games in the top row of boards are no line, and the game goes on
+		play("113302070405082660000114340322672566103206123816312465286818362061133021633527641537236217");
+		assertEquals(3, board(0, 2));
+		assertEquals(0, state("winner"));
 	}
 
 	@Test
