@@ -43,15 +43,15 @@ public class Player extends JPanel {
 	private int column, row, mainColumn, mainRow;
 
 	// Images
-	private Image oImage = ImageIO.read(getClass().getResourceAsStream("graphics/o.png"));
-	private Image xImage = ImageIO.read(getClass().getResourceAsStream("graphics/x.png"));
-	private Image bigOImage = ImageIO.read(getClass().getResourceAsStream("graphics/bigo.png"));
-	private Image bigXImage = ImageIO.read(getClass().getResourceAsStream("graphics/bigx.png"));
-	private Image catsGameImage = ImageIO.read(getClass().getResourceAsStream("graphics/catsgame.png"));
-	private Image titleImage = ImageIO.read(getClass().getResourceAsStream("graphics/title.png"));
-	private Image player1Image = ImageIO.read(getClass().getResourceAsStream("graphics/player1.png"));
-	private Image player2Image = ImageIO.read(getClass().getResourceAsStream("graphics/player2.png"));
-	private Image tieImage = ImageIO.read(getClass().getResourceAsStream("graphics/tie.png"));
+	private Image oImage = ImageIO.read(getClass().getResource("graphics/o.png"));
+	private Image xImage = ImageIO.read(getClass().getResource("graphics/x.png"));
+	private Image bigOImage = ImageIO.read(getClass().getResource("graphics/bigo.png"));
+	private Image bigXImage = ImageIO.read(getClass().getResource("graphics/bigx.png"));
+	private Image catsGameImage = ImageIO.read(getClass().getResource("graphics/catsgame.png"));
+	private Image titleImage = ImageIO.read(getClass().getResource("graphics/title.png"));
+	private Image player1Image = ImageIO.read(getClass().getResource("graphics/player1.png"));
+	private Image player2Image = ImageIO.read(getClass().getResource("graphics/player2.png"));
+	private Image tieImage = ImageIO.read(getClass().getResource("graphics/tie.png"));
 
 	// Game boards
 	private int[][] map = { new int[9], new int[9], new int[9], new int[9], new int[9], new int[9], new int[9],

@@ -19,7 +19,7 @@ public class SuperTicTacToe extends JFrame {
 	private static final long serialVersionUID = 1L;
 	
 	private Player player = new Player ();
-	private Image iconImage = ImageIO.read(getClass().getResourceAsStream("graphics/icon.png"));
+	private Image iconImage = ImageIO.read(getClass().getResource("graphics/icon.png"));
 	
 	private GridLayout buttonLayout = new GridLayout(1,8);
 	
