@@ -89,7 +89,7 @@ public class SuperTicTacToe extends JFrame {
 	private class AboutAction implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			JOptionPane.showMessageDialog (
-					new JFrame(),
+					SuperTicTacToe.this,
 					"Super Tic Tac Toe" +"\n" + "By Sam Placeholder" +"\n" + "Copyright (c) 2009",
 					"About",
 					JOptionPane.INFORMATION_MESSAGE
@@ -119,7 +119,7 @@ public class SuperTicTacToe extends JFrame {
 			// look and feel.
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		}catch (Exception e) {
-			JOptionPane.showConfirmDialog (new JFrame(),"Could not create the proper look\nand feel for this program.","Error",JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showConfirmDialog (null,"Could not create the proper look\nand feel for this program.","Error",JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE);
 		}
 		
 		try {
@@ -128,7 +128,7 @@ public class SuperTicTacToe extends JFrame {
 			SuperTicTacToe sttt = new SuperTicTacToe();
 			sttt.setVisible(true);
 		}catch(Exception e) {
-			JOptionPane.showConfirmDialog (new JFrame(),"Could not find the graphics\nfor this program.","Error",JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showConfirmDialog (null,"Could not find the graphics\nfor this program.","Error",JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	
