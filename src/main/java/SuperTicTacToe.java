@@ -53,7 +53,6 @@ public class SuperTicTacToe extends JFrame {
 		int width = 620;
 		int height = 660;
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Toolkit.getDefaultToolkit();
 		// Centers the window. On a 1920-pixel-wide screen, x = (1920-620)/2 = 650.
 		setBounds((screenSize.width - width)/2, (screenSize.height - height)/2,width,height);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
